@@ -49,6 +49,8 @@ public class ReloadCommand implements RawCommand {
                 return;
             }
 
+            // Drops icons whose files were deleted or renamed since the last load.
+            customIcons.keySet().removeIf(key -> !new File(data_folder, key + ".png").isFile());
             logger.info("Found {} images in the data directory.", files.length);
             String hostname;
             for(File file : files) {
@@ -62,8 +64,7 @@ public class ReloadCommand implements RawCommand {
                             logger.warn("image {} is not 64x64 pixels, skipping", file.getName());
                             invocation.source().sendMessage(Component.text("image " + file.getName() + " is not 64x64 pixels, skipping"));
                         } else {
-                            // Overwrites an icon with the same key; entries whose files were
-                            // deleted are never removed here.
+                            // Overwrites an icon with the same key.
                             customIcons.put(hostname, image);
                             invocation.source().sendMessage(Component.text("added custom icon for " + hostname));
                             logger.info("added custom icon for {}", hostname);

@@ -64,7 +64,7 @@ class CustomServerIconTest {
     }
 
     @Test
-    void reloadAddsNewIconsForAPermittedSourceOnly() throws Exception {
+    void reloadReadsTheFolderAgainForAPermittedSourceOnly() throws Exception {
         StandInProxy proxy = new StandInProxy(plugins);
         proxy.load(CustomServerIcon.class);
         icon("a.example.png", 64);
@@ -77,6 +77,10 @@ class CustomServerIconTest {
         assertTrue(told.contains("added custom icon for a.example"));
         assertTrue(told.contains("image small.png is not 64x64 pixels, skipping"));
         assertTrue(favicon(proxy, "a.example").isPresent());
+
+        Files.delete(plugins.resolve("custom-server-icon/a.example.png"));
+        proxy.execute(source(true, told), "iconrel");
+        assertEquals(Optional.empty(), favicon(proxy, "a.example"));
     }
 
     private static CommandSource source(boolean permitted, List<String> told) {
