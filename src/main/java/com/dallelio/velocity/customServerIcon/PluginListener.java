@@ -22,11 +22,11 @@ public class PluginListener {
     public void onProxyPing(ProxyPingEvent event) {
         // Without a virtual host from the client there is nothing to match, so the default favicon
         // stays.
-        InetSocketAddress ad = event.getConnection().getVirtualHost().orElse(null);
-        if(ad != null) {
-            logger.info("Received ping to: {} from: {}", ad.getHostName(), event.getConnection().getRemoteAddress().getAddress());
+        InetSocketAddress virtualHost = event.getConnection().getVirtualHost().orElse(null);
+        if(virtualHost != null) {
+            logger.info("Received ping to: {} from: {}", virtualHost.getHostName(), event.getConnection().getRemoteAddress().getAddress());
 
-            String host = ad.getHostName();
+            String host = virtualHost.getHostName();
             // Scans every entry instead of calling get so that matching ignores case; if several
             // keys match, the last one iterated sets the favicon.
             customIcons.forEach((hostName, icon) -> {
